@@ -1,0 +1,119 @@
+package com.calnoro.cn.utils;
+
+import android.content.Context;
+
+import com.calnoro.cn.model.MenuLab;
+
+public class AppUrlInfo {
+    public static final String DEFAULT_DOMAIN_URL = "https://www.app.example";
+
+
+    /**
+     * Process-wide base shared by every URL builder. It is read at call time, so updateDomain
+     * affects all URLs built afterwards, including menu URLs.
+     */
+    private static String sDomain = DEFAULT_DOMAIN_URL;
+
+
+    public static String getDomain() {
+        return sDomain;
+    }
+
+    public static void updateDomain(String domain) {
+        sDomain = domain;
+    }
+
+
+    public static String getUrlByType(int type) {
+
+        String url = null;
+        // The numeric cases must stay in step with the MenuLab constants. Codes 10–13, 15, 16 and
+        // 18 have no case and return null rather than a URL.
+        switch (type) {
+            case 0:
+                url = "/";
+                break;
+            case 1:
+                url = "/car/list";
+                break;
+            case 2:
+                url = "/searchCar/searchCar.htm";
+                break;
+            case 3:
+                url = "/saleCar/toSaleCar.htm";
+                break;
+            case 4:
+                url = "/member/buyRequirement/toCreate.htm";
+
+                break;
+            case 5:
+                url = "/about/credit.htm";
+
+                break;
+
+            case 6:
+                url = "/activity.htm";
+                break;
+
+            case 7:
+                url = "/shop/shoplist.htm";
+
+                break;
+            case 8:
+                url = "/about/advantage.htm";
+                break;
+            case 9:
+                url = "/about/aboutCalnoro.htm";
+                break;
+
+            case MenuLab.MENU_CHECK:
+                url = "/carDetection/index.htm";
+                break;
+            case MenuLab.MENU_NEW_CAR:
+                url = "/newCar/index.htm";
+                break;
+
+            default:
+                break;
+        }
+
+        if (url != null) {
+            return getDomain()  + url;
+        } else {
+            return null;
+        }
+
+    }
+
+    public static String getVersionInitUrl() {
+        return getDomain()  + "/update/app";
+    }
+
+    public static String getLoginPage(Context context) {
+        // A user with a session is sent to the member centre instead of the login form.
+        if (UserSession.getSession(context) != null) {
+            return getMemberCenterPage(context);
+        } else {
+            return getDomain()  + "/member/toLogin";
+        }
+    }
+
+    public static String getMemberCenterPage(Context context) {
+        return getDomain()  + "/member/memberCenter";
+    }
+
+    public static String getSearchKeyComplete() {
+        return getDomain()  + "/car/searchByKey";
+    }
+
+    public static String getLogOutTag() {
+        return getDomain()  + "/member/updateTags";
+    }
+
+    public static String getSearchKey(String keyword) {
+        // keyword is appended as given; callers must encode characters such as spaces or '&'
+        // themselves.
+        return getDomain()  + "/car/list?search=" + keyword;
+    }
+
+}
