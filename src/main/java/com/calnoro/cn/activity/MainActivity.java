@@ -159,7 +159,7 @@ public class MainActivity extends DrawerActivity {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "", e);
-                    new ErrorNotify(MainActivity.this, "初始化失败");
+                    new ErrorNotify(MainActivity.this, "初始化失败").show();
                 }
             }
         }.execute();

@@ -101,7 +101,7 @@ public class MyJPushNotificationActivity extends SupperActivity {
         Log.d(TAG, "onDestroy");
     }
 
-    private String extraData(Intent intent, String id) {
+    public static String extraData(Intent intent, String id) {
         String extraPram = intent.getExtras().getString(JPushInterface.EXTRA_EXTRA);
         if (extraPram != null && extraPram.length() > 0) {
             try {
