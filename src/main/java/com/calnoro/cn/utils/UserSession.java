@@ -110,6 +110,9 @@ public class UserSession {
                         // getSession can't rebuild the old user from it.
                         CookieUtils.clearCookies(context);
                         sUserSession = null;
+                        // clearCookies put the device cookie back while the old session was still
+                        // cached; it is put again, now without the user.
+                        CookieUtils.putDeviceInfoCookie(context, AppUrlInfo.getDomain());
                         // Tags and alias are synced again for the logged-out state.
                         synTagAlias(context);
                         if (listener != null)

@@ -123,7 +123,7 @@ public abstract class AsyncProgressDialog <T>  extends AsyncTask<Object, Void, A
     protected void onPreExecute() {
         super.onPreExecute();
         if (mProgressFragment != null && mFm != null) {
-            mProgressFragment.show(mFm, MyProgressDialog.DIALOG_PROGRESS_TAG);
+            mProgressFragment.showNow(mFm, MyProgressDialog.DIALOG_PROGRESS_TAG);
         }
     }
 
