@@ -27,6 +27,19 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         stop();
+        signOut();
+    }
+
+    /** Drops the site's cookies and the session that UserSession keeps for the process. */
+    public static void signOut() {
+        android.webkit.CookieManager.getInstance().removeAllCookie();
+        try {
+            java.lang.reflect.Field session = com.calnoro.cn.utils.UserSession.class.getDeclaredField("sUserSession");
+            session.setAccessible(true);
+            session.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Stops answering, as a backend that is down. */
@@ -35,6 +48,25 @@ public class BackendRule extends ExternalResource {
             server.stop();
             running = false;
         }
+    }
+
+    /**
+     * Waits until the AsyncTasks started so far have run in the background, then runs what they
+     * posted to the main looper.
+     */
+    public static void drainTasks() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        if (!done.await(10, java.util.concurrent.TimeUnit.SECONDS)) {
+            throw new AssertionError("background tasks still running");
+        }
+        waitFor(() -> true);
+    }
+
+    /** Signs in as the site would: the session cookie holds the user's JSON in Base64. */
+    public static void signIn(String userJson) {
+        android.webkit.CookieManager.getInstance().setCookie(AppUrlInfo.getDomain(),
+                "ck_app_cu=" + android.util.Base64.encodeToString(userJson.getBytes(), android.util.Base64.NO_WRAP));
     }
 
     /** Runs the main looper until the condition holds; background tasks get up to 10 seconds. */
