@@ -131,12 +131,15 @@ public class ImgUtils {
                         fileOutputStream.write(buffer, 0, count);
                     }
                     fileOutputStream.flush();
-                    successCount++;
+                    int saved;
+                    synchronized (ImgUtils.class) {
+                        saved = ++successCount;
+                    }
                     Uri uri = Uri.fromFile(file);
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     // Fires once every download still counted has succeeded. The toast is posted
                     // to the UI thread because OkHttp callbacks run off it.
-                    if (successCount >= imageCount) {
+                    if (saved >= imageCount) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
