@@ -30,9 +30,10 @@ public class BackendRule extends ExternalResource {
         signOut();
     }
 
-    /** Drops the site's cookies and the session that UserSession keeps for the process. */
+    /** Drops the site's cookies, the session that UserSession keeps for the process and the chat sign-in. */
     public static void signOut() {
         android.webkit.CookieManager.getInstance().removeAllCookie();
+        com.hyphenate.chat.EMClient.getInstance().logout();
         try {
             java.lang.reflect.Field session = com.calnoro.cn.utils.UserSession.class.getDeclaredField("sUserSession");
             session.setAccessible(true);

@@ -4,14 +4,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.util.Base64;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.calnoro.cn.BackendRule;
 import com.calnoro.cn.R;
 import com.calnoro.cn.activity.ContentActivity;
-import com.calnoro.cn.utils.UserSession;
 import com.hyphenate.chat.EMClient;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -68,11 +65,7 @@ public class UserUtilsTest {
 
     @After
     public void reset() throws Exception {
-        EMClient.getInstance().logout();
         lastSentRequest().set(null, null);
-        Field session = UserSession.class.getDeclaredField("sUserSession");
-        session.setAccessible(true);
-        session.set(null, null);
     }
 
     @Test
@@ -144,8 +137,7 @@ public class UserUtilsTest {
     public void goToChatSignsInFirstThenOpensTheChat() {
         UserUtils bridge = bridge(Robolectric.buildActivity(ContentActivity.class).setup());
         String user = "{\"userId\":\"7\",\"name\":\"Li\",\"token\":\"t\",\"tokenTime\":\"1\",\"sex\":true,\"mobile\":\"138\"}";
-        CookieManager.getInstance().setCookie(backend.domain(),
-                "ck_app_cu=" + Base64.encodeToString(user.getBytes(), Base64.NO_WRAP));
+        BackendRule.signIn(user);
         bridge.goToChat();
         shadowOf(getMainLooper()).idle();
         assertEquals("138", EMClient.getInstance().getCurrentUser());
