@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
+import com.calnoro.cn.Manifest;
+
 import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONException;
@@ -49,7 +51,8 @@ public class MyJPushNotificationActivity extends SupperActivity {
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(LOCALE_NOTIFICATION_ACTION_MSG);
 
-        registerReceiver(mMessageReceiver, filter);
+        // Only a sender that holds the app's signature permission, the app itself, is heard.
+        registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
     }
 
 

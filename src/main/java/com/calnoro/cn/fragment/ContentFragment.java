@@ -198,6 +198,11 @@ public class ContentFragment extends Fragment implements MyWebViewClient.ShowVie
     @Override
     public void onDestroyView() {
         try {
+            // The page's WebView is taken out of the layout and destroyed with its view.
+            if (webView != null) {
+                rootView.removeView(webView);
+                webView.destroy();
+            }
             webView = null;
             rootView = null;
         } catch (Exception e) {

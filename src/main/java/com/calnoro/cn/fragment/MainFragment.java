@@ -37,7 +37,7 @@ public class MainFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_main, null);
 
         mTabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
-        mTabHost.setup(getActivity(), getFragmentManager(), android.R.id.tabcontent);
+        mTabHost.setup(getActivity(), getChildFragmentManager(), android.R.id.tabcontent);
 
         TabInfo[] infos = new TabInfo[5];
         infos[0] = new TabInfo(R.string.main_tab_index, R.drawable.activity_main_tab_index, 0);

@@ -34,9 +34,9 @@ public class CookieUtils {
                         // Trimming is needed because every pair after the first follows "; " and
                         // so starts with a space.
                         if (element.trim().toLowerCase().startsWith(key.toLowerCase() + "=")) {
-                            // A pair written as "key=" splits to a single element. The resulting
-                            // exception is caught and the method returns null.
-                            String[] values = element.split("=");
+                            // Only the first "=" ends the name, so a value keeps its own "=", such as
+                            // Base64 padding. A pair written as "key=" gives an empty value.
+                            String[] values = element.split("=", 2);
                             String value = values[1].trim();
                             Log.d(TAG, url + " cookie " + key + " found");
                             return value;

@@ -109,7 +109,9 @@ public class ImgUtils {
                 // A failed download lowers the expected total, so the success toast can still
                 // fire. Example: 3 URLs with 1 failure gives imageCount 2, and the toast follows
                 // the second success.
-                imageCount--;
+                synchronized (ImgUtils.class) {
+                    imageCount--;
+                }
             }
 
             @Override
@@ -124,6 +126,10 @@ public class ImgUtils {
                 FileOutputStream fileOutputStream = null;
                 try {
                     inputStream = response.body().byteStream();
+                    // An error answer, such as not found, is a failed download and is not saved.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     response.body().contentLength();
                     File file = new File(sDCardDir, fileName);
                     fileOutputStream = new FileOutputStream(file);
@@ -132,14 +138,16 @@ public class ImgUtils {
                     }
                     fileOutputStream.flush();
                     int saved;
+                    int total;
                     synchronized (ImgUtils.class) {
                         saved = ++successCount;
+                        total = imageCount;
                     }
                     Uri uri = Uri.fromFile(file);
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     // Fires once every download still counted has succeeded. The toast is posted
                     // to the UI thread because OkHttp callbacks run off it.
-                    if (saved >= imageCount) {
+                    if (saved >= total) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -148,8 +156,11 @@ public class ImgUtils {
                         });
                     }
                 } catch (Exception e) {
-                    // Same adjustment as onFailure, applied to read or write errors.
-                    imageCount--;
+                    // Same adjustment as onFailure, applied to error answers and read or write
+                    // errors.
+                    synchronized (ImgUtils.class) {
+                        imageCount--;
+                    }
                 } finally {
                     if (inputStream != null) {
                         try {

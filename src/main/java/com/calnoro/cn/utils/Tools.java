@@ -312,7 +312,7 @@ public class Tools {
                 List<Address> addresses = gc.getFromLocation(
                         location.getLatitude(), location.getLongitude(), 1);
 
-                if (addresses.size() > 0)
+                if (addresses.size() > 0 && addresses.get(0).getLocality() != null)
                 {
                     sb.append(addresses.get(0).getLocality()).append("\n");
                 }
@@ -376,6 +376,9 @@ public class Tools {
         // 关闭仅解码边界，按采样率真正加载图片
         opts.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(imgPhaPath, opts);
+        if (bitmap == null) {
+            return null;
+        }
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
         // Anything already within 960x720 after sampling is compressed without further scaling.

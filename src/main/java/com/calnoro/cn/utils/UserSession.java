@@ -36,7 +36,7 @@ public class UserSession {
     private String mobile;
     private String customerServiceId;
 
-    private static UserSession sUserSession;
+    private static volatile UserSession sUserSession;
 
     private static final Object keyObj = new Object();
 
@@ -136,8 +136,8 @@ public class UserSession {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // A Looper is prepared for this worker thread. loop() then keeps the thread
-                // processing messages after the tag calls.
+                // A Looper is prepared for this worker thread. loop() then handles the messages
+                // that the tag calls queued, and the thread ends, since the looper is quit first.
                 Looper.prepare();
                 try {
                     JPushTagAliasUtils mJPushTagAliasUtils = new JPushTagAliasUtils(context);
@@ -149,6 +149,7 @@ public class UserSession {
                 } catch (Exception ex) {
                     Log.e(TAG, "", ex);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

@@ -38,7 +38,7 @@ public class DrawerActivityTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    private static final String USER = "{\"userId\":\"u42\",\"name\":\"Li\",\"token\":\"t1\",\"tokenTime\":\"9\","
+    private static final String USER = "{\"userId\":\"u42\",\"name\":\"Li\",\"token\":\"t1\",\"tokenTime\":\"90\","
             + "\"sex\":true,\"mobile\":\"13800000000\",\"customerServiceId\":\"\"}";
 
     private MainActivity activity;
@@ -96,6 +96,12 @@ public class DrawerActivityTest {
         assertEquals("t1", device.getString("token"));
         BackendRule.waitFor(() -> "u42".equals(
                 activity.getSharedPreferences("jpush_standin", 0).getString("alias", null)));
+        // the value is read whole, with its Base64 padding
+        assertEquals(android.util.Base64.encodeToString(USER.getBytes(), android.util.Base64.NO_WRAP),
+                CookieUtils.getSessionCookie(backend.domain(), CookieUtils.COOKIE_KEY_SESSION));
+        // the thread that synced the tags ends
+        BackendRule.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(UserSession.class.getName())));
     }
 
     @Test

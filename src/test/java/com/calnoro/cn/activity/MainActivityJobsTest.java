@@ -1,13 +1,19 @@
 package com.calnoro.cn.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.calnoro.cn.BackendRule;
 import com.calnoro.cn.R;
+import com.calnoro.cn.utils.Tools;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -18,8 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,5 +115,33 @@ public class MainActivityJobsTest {
         assertEquals("https://www.app.example/a", look(push("https://www.app.example/a")).getStringExtra("url"));
         assertNull(look(push("tel:4000000000")));
         assertNull(look(push(null)));
+    }
+
+    /** Answers every lookup with one address. */
+    @Implements(Geocoder.class)
+    public static class OneAddressGeocoder {
+        static Address address = new Address(Locale.CHINA);
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = OneAddressGeocoder.class)
+    public void pushTagCityDropsTheSuffixAndIsEmptyWithoutALocality() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2);
+        here.setLongitude(121.5);
+        ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            locations.setProviderEnabled(provider, true);
+            locations.setLastKnownLocation(provider, here);
+        }
+        OneAddressGeocoder.address.setLocality("上海市");
+        assertEquals("上海", Tools.getCityNameByGpsOrNet(activity));
+        OneAddressGeocoder.address.setLocality(null);
+        assertEquals("", Tools.getCityNameByGpsOrNet(activity));
     }
 }

@@ -41,7 +41,8 @@ public class MainActivityTest {
 
         FragmentTabHost tabHost = activity.findViewById(android.R.id.tabhost);
         assertNotNull(shadowOf(tabHost).getSpecByTag("tab4"));
-        Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        Fragment tab = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame)
+                .getChildFragmentManager().findFragmentByTag("tab0");
         WebView webView = tab.getView().findViewById(R.id.web_view_page);
         assertEquals(backend.domain() + "/", shadowOf(webView).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(backend.domain()).contains("CK_DEV="));

@@ -35,7 +35,7 @@ public class MainFragmentTest {
         ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("tab" + i);
         shadowOf(getMainLooper()).idle();
         shadowOf(activity).clearNextStartedActivities();
-        return activity.getSupportFragmentManager().findFragmentByTag("tab" + i).getView().findViewById(R.id.web_view_page);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame).getChildFragmentManager().findFragmentByTag("tab" + i).getView().findViewById(R.id.web_view_page);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.calnoro.cn.BackendRule;
 import com.calnoro.cn.R;
 import com.calnoro.cn.activity.ContentActivity;
+import com.calnoro.cn.utils.ImgUtils;
 import com.hyphenate.chat.EMClient;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -103,7 +104,7 @@ public class UserUtilsTest {
         HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         images.createContext("/", exchange -> {
             requests.incrementAndGet();
-            exchange.sendResponseHeaders(200, 3);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/gone.jpg") ? 404 : 200, 3);
             exchange.getResponseBody().write(new byte[]{1, 2, 3});
             exchange.close();
         });
@@ -121,13 +122,18 @@ public class UserUtilsTest {
         BackendRule.waitFor(() -> ShadowToast.shownToastCount() > 0);
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
-        images.stop(0);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("一键下载成功，请进入系统相册查看", ShadowToast.getTextOfLatestToast());
         File album = new File(Environment.getExternalStorageDirectory(), "carkingpic");
         assertTrue(new File(album, "a.jpg").exists() && new File(album, "b.jpg").exists());
         assertEquals(2, requests.get());
+        // an error answer is not saved as an image
+        bridge.saveAssetsToAlbum(base + "/gone.jpg");
+        BackendRule.waitFor(() -> requests.get() == 3 && ImgUtils.getClient().dispatcher().runningCallsCount() == 0);
+        assertFalse(new File(album, "gone.jpg").exists());
+        assertEquals(1, ShadowToast.shownToastCount());
 
+        images.stop(0);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
         bridge.saveAssetsToAlbum(base + "/c.jpg");
         assertEquals(storage, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
