@@ -77,7 +77,7 @@ public class DrawerActivity extends MyJPushNotificationActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 // 调试菜单项只在调试模式且有标题时可用，否则只计数点击
-                if(menuLab.getType() == 16 && (DebugActivity.isCalnoRoDebug == false || menuLab.getTitleText() == null)) {
+                if(menuLab.getType() == MenuLab.MENU_DEBUG && (DebugActivity.isCalnoRoDebug == false || menuLab.getTitleText() == null)) {
                     // The click is counted and the drawer stays open. The count goes back to zero
                     // on the next click that passes this check.
                     DebugActivity.debugClickCount++;
@@ -88,17 +88,17 @@ public class DrawerActivity extends MyJPushNotificationActivity {
                 }
 
                 switch (menuLab.getType()) {
-                    case 0:
+                    case MenuLab.MENU_INDEX:
                         // Type 0 swaps in a MainActivity intent. SINGLE_TOP reuses that instance
                         // if it is already on top.
                         intent = new Intent(DrawerActivity.this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                         break;
-                    case 10:
+                    case MenuLab.MENU_VERSION_CHECK:
                         checkVersion();
                         break;
-                    case 18:
+                    case MenuLab.MENU_CUSTOMER_SERVICE:
                         // Without a session this opens the login page instead of the chat. An
                         // empty service id falls back to "cs_agent", the same id that
                         // MyApplication.getUserInfo returns. A null id is passed on unchanged.
@@ -117,14 +117,14 @@ public class DrawerActivity extends MyJPushNotificationActivity {
                         }
                         break;
                     // Types 12 and 13 only close the drawer.
-                    case 12:
-                    case 13:
+                    case MenuLab.MENU_DIVIDER:
+                    case MenuLab.MENU_SESSION:
                         break;
-                    case 15:
+                    case MenuLab.MENU_LOGIN:
                         intent.putExtra("url", AppUrlInfo.getLoginPage(getApplicationContext()));
                         startActivity(intent);
                         break;
-                    case 16:
+                    case MenuLab.MENU_DEBUG:
                         startActivity(new Intent(DrawerActivity.this, DebugActivity.class));
                         break;
                     default:

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.calnoro.cn.R;
+import com.calnoro.cn.model.MenuLab;
 import com.calnoro.cn.utils.AppUrlInfo;
 import com.calnoro.cn.utils.CookieUtils;
 import com.calnoro.cn.view.MyWebChromeClient;
@@ -99,7 +100,7 @@ public class ContentFragment extends Fragment implements MyWebViewClient.ShowVie
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case MyWebChromeClient.WRITE_EXTERNAL_STORAGE_REQUEST_CODE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -222,12 +223,11 @@ public class ContentFragment extends Fragment implements MyWebViewClient.ShowVie
         Bundle bundle = getArguments();
         int type = bundle.getInt(MY_INTENT_TYPE, -1);
         url = bundle.getString(MY_INTENT_URL, null);
-        // 11: member center, 15: login page
         switch (type) {
-            case 11:
+            case MenuLab.MENU_MEMBER:
                 url = AppUrlInfo.getMemberCenterPage(getContext());
                 break;
-            case 15:
+            case MenuLab.MENU_LOGIN:
                 url = AppUrlInfo.getLoginPage(getContext());
                 break;
             default:

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.calnoro.cn.R;
+import com.calnoro.cn.model.MenuLab;
 import com.calnoro.cn.model.TabInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -40,11 +41,11 @@ public class MainFragment extends Fragment {
         mTabHost.setup(getActivity(), getChildFragmentManager(), android.R.id.tabcontent);
 
         TabInfo[] infos = new TabInfo[5];
-        infos[0] = new TabInfo(R.string.main_tab_index, R.drawable.activity_main_tab_index, 0);
-        infos[1] = new TabInfo(R.string.main_tab_search, R.drawable.activity_main_tab_searchcar, 1);
-        infos[2] = new TabInfo(R.string.main_tab_sell, R.drawable.activity_main_tab_sellcar, 3);
-        infos[3] = new TabInfo(R.string.main_tab_loan, R.drawable.activity_main_tab_load, 5);
-        infos[4] = new TabInfo(R.string.main_tab_member, R.drawable.activity_main_tab_member, 11);
+        infos[0] = new TabInfo(R.string.main_tab_index, R.drawable.activity_main_tab_index, MenuLab.MENU_INDEX);
+        infos[1] = new TabInfo(R.string.main_tab_search, R.drawable.activity_main_tab_searchcar, MenuLab.MENU_BUY);
+        infos[2] = new TabInfo(R.string.main_tab_sell, R.drawable.activity_main_tab_sellcar, MenuLab.MENU_SALE);
+        infos[3] = new TabInfo(R.string.main_tab_loan, R.drawable.activity_main_tab_load, MenuLab.MENU_CREDIT);
+        infos[4] = new TabInfo(R.string.main_tab_member, R.drawable.activity_main_tab_member, MenuLab.MENU_MEMBER);
         for (int i = 0; i < infos.length; i++) {
             TabInfo tabinfo = infos[i];
             mTabHost.addTab(mTabHost
@@ -58,8 +59,8 @@ public class MainFragment extends Fragment {
     private Bundle getBundle(TabInfo tabinfo) {
         Bundle bundle = new Bundle();
         bundle.putInt(ContentFragment.MY_INTENT_TYPE, tabinfo.getType());
-        // the member center tab (type 11) is not opened as a new target
-        if (tabinfo.getType() == 11) {
+        // the member center tab is not opened as a new target
+        if (tabinfo.getType() == MenuLab.MENU_MEMBER) {
             bundle.putBoolean(ContentFragment.TARGET_NEW, false);
         } else
             bundle.putBoolean(ContentFragment.TARGET_NEW, true);

@@ -27,42 +27,42 @@ public class AppUrlInfo {
     public static String getUrlByType(int type) {
 
         String url = null;
-        // The numeric cases must stay in step with the MenuLab constants. Codes 10–13, 15, 16 and
-        // 18 have no case and return null rather than a URL.
+        // The cases are the MenuLab types. Codes 10–13, 15, 16 and 18 have no case and return null
+        // rather than a URL.
         switch (type) {
-            case 0:
+            case MenuLab.MENU_INDEX:
                 url = "/";
                 break;
-            case 1:
+            case MenuLab.MENU_BUY:
                 url = "/car/list";
                 break;
-            case 2:
+            case MenuLab.MENU_SEARCH:
                 url = "/searchCar/searchCar.htm";
                 break;
-            case 3:
+            case MenuLab.MENU_SALE:
                 url = "/saleCar/toSaleCar.htm";
                 break;
-            case 4:
+            case MenuLab.MENU_REQUIREMENT:
                 url = "/member/buyRequirement/toCreate.htm";
 
                 break;
-            case 5:
+            case MenuLab.MENU_CREDIT:
                 url = "/about/credit.htm";
 
                 break;
 
-            case 6:
+            case MenuLab.MENU_ACTIVITY:
                 url = "/activity.htm";
                 break;
 
-            case 7:
+            case MenuLab.MENU_SHOP_LIST:
                 url = "/shop/shoplist.htm";
 
                 break;
-            case 8:
+            case MenuLab.MENU_ADVANTAGE:
                 url = "/about/advantage.htm";
                 break;
-            case 9:
+            case MenuLab.MENU_ABOUT:
                 url = "/about/aboutCalnoro.htm";
                 break;
 

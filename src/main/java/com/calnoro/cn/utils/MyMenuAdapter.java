@@ -26,24 +26,24 @@ public class MyMenuAdapter extends ArrayAdapter {
         // debug rows, which set their own text or have none. Type 12 appears twice, giving two
         // divider rows.
         items = new MenuLab[]{
-                new MenuLab(0, 15),
-                new MenuLab(R.string.menu_title_index, 0),
-                new MenuLab(R.string.menu_title_buy, 1),
-                new MenuLab(R.string.menu_title_sale, 3),
-                new MenuLab(R.string.menu_title_check, 14),
-                new MenuLab(R.string.menu_title_credit, 5),
-                new MenuLab(R.string.menu_title_newcar, 17),
-                new MenuLab(R.string.menu_title_search, 2),
-                new MenuLab(R.string.menu_title_requirement, 4),
-                new MenuLab(R.string.menu_title_activity, 6),
-                new MenuLab(0, 12),
-                new MenuLab(R.string.menu_title_customer_service, 18),
-                new MenuLab(R.string.menu_title_advantage, 8),
-                new MenuLab(R.string.menu_title_about, 9),
-                new MenuLab(R.string.menu_title_version_check, 10),
-                new MenuLab(0, 12),
-                new MenuLab(0, 13),
-                new MenuLab(0, 16),
+                new MenuLab(0, MenuLab.MENU_LOGIN),
+                new MenuLab(R.string.menu_title_index, MenuLab.MENU_INDEX),
+                new MenuLab(R.string.menu_title_buy, MenuLab.MENU_BUY),
+                new MenuLab(R.string.menu_title_sale, MenuLab.MENU_SALE),
+                new MenuLab(R.string.menu_title_check, MenuLab.MENU_CHECK),
+                new MenuLab(R.string.menu_title_credit, MenuLab.MENU_CREDIT),
+                new MenuLab(R.string.menu_title_newcar, MenuLab.MENU_NEW_CAR),
+                new MenuLab(R.string.menu_title_search, MenuLab.MENU_SEARCH),
+                new MenuLab(R.string.menu_title_requirement, MenuLab.MENU_REQUIREMENT),
+                new MenuLab(R.string.menu_title_activity, MenuLab.MENU_ACTIVITY),
+                new MenuLab(0, MenuLab.MENU_DIVIDER),
+                new MenuLab(R.string.menu_title_customer_service, MenuLab.MENU_CUSTOMER_SERVICE),
+                new MenuLab(R.string.menu_title_advantage, MenuLab.MENU_ADVANTAGE),
+                new MenuLab(R.string.menu_title_about, MenuLab.MENU_ABOUT),
+                new MenuLab(R.string.menu_title_version_check, MenuLab.MENU_VERSION_CHECK),
+                new MenuLab(0, MenuLab.MENU_DIVIDER),
+                new MenuLab(0, MenuLab.MENU_SESSION),
+                new MenuLab(0, MenuLab.MENU_DEBUG),
         };
     }
 
@@ -73,11 +73,11 @@ public class MyMenuAdapter extends ArrayAdapter {
         // Results must stay in 0..getViewTypeCount()-1. Types 10, 16 and all plain items map to 0
         // and share the simple item layout, so their recycled views fit each other.
         switch (type) {
-            case 15:
+            case MenuLab.MENU_LOGIN:
                 return 1;
-            case 12:
+            case MenuLab.MENU_DIVIDER:
                 return 2;
-            case 13:
+            case MenuLab.MENU_SESSION:
                 return 3;
             default:
                 return 0;
@@ -99,7 +99,7 @@ public class MyMenuAdapter extends ArrayAdapter {
         // Case 16 has no break, so after preparing the debug title it continues into default,
         // which writes that title into the row.
         switch (item.getType()) {
-            case 15:
+            case MenuLab.MENU_LOGIN:
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.menu_drawer_header, null);
                 }
@@ -113,13 +113,13 @@ public class MyMenuAdapter extends ArrayAdapter {
                 }
                 break;
 
-            case 12:
+            case MenuLab.MENU_DIVIDER:
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.menu_drawer_divider, null);
                 }
                 break;
 
-            case 13:
+            case MenuLab.MENU_SESSION:
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.menu_drawer_session, null);
                 }
@@ -147,7 +147,7 @@ public class MyMenuAdapter extends ArrayAdapter {
                 }
                 this.notifyDataSetChanged();
                 break;
-            case 16:
+            case MenuLab.MENU_DEBUG:
                 // The debug flag is only ever set to true here, once debugClickCount is exactly
                 // 13. Nothing in this method turns it off.
                 if (DebugActivity.debugClickCount == 13) {
@@ -180,7 +180,7 @@ public class MyMenuAdapter extends ArrayAdapter {
                 break;
 
             // The title resource for type 10 is a format string that takes the app version.
-            case 10:
+            case MenuLab.MENU_VERSION_CHECK:
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.menu_drawer_simple_item, null);
                 }
