@@ -58,9 +58,9 @@ public class ContentActivity extends DrawerActivity {
             String url = intent.getStringExtra("url");
 
             Bundle args = new Bundle();
-            args.putBoolean("TARGET_NEW", false);
-            args.putString("url", url);
-            args.putBoolean("HAS_ANIMATE", true);
+            args.putBoolean(ContentFragment.TARGET_NEW, false);
+            args.putString(ContentFragment.MY_INTENT_URL, url);
+            args.putBoolean(ContentFragment.HAS_ANIMATE, true);
 
             fragment = new ContentFragment();
             fragment.setArguments(args);

@@ -155,7 +155,7 @@ public class MainActivity extends DrawerActivity {
                     if (!result.getData().getUpdate().equals("false")
                             && !sLatestVersion.equals(result.getData().getVersion())) {
                         CheckVersionFragment.newInstance(result).show(getSupportFragmentManager(),
-                                "CheckVersionFragment.dialog.update.version.tag");
+                                CheckVersionFragment.DIALOG_UPDATE_VERSION_TAG);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "", e);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.calnoro.cn.R;
 import com.calnoro.cn.manager.SearchKeyManager;
+import com.calnoro.cn.utils.AppInfo;
 import com.calnoro.cn.utils.AppUrlInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -93,7 +94,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
     private void doSubmit(String newText){
         Log.d(TAG, "newText:" + newText);
         try{
-            newText = URLEncoder.encode(newText, "UTF-8");
+            newText = URLEncoder.encode(newText, AppInfo.UTF8);
         }catch (Exception e){
             Log.e(TAG, "doSubmit url encode:", e);
         }

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.calnoro.cn.MyApplication;
 import com.calnoro.cn.R;
 import com.calnoro.cn.model.MenuLab;
 import com.calnoro.cn.utils.AppUrlInfo;
@@ -164,7 +165,7 @@ public class ContentFragment extends Fragment implements MyWebViewClient.ShowVie
         String strURL = dealWithUrl();
         Map<String, String> map = new HashMap<String, String>();
         map.put("url", strURL);
-        MobclickAgent.onEvent(getActivity(), "web_url", map);
+        MobclickAgent.onEvent(getActivity(), MyApplication.UMENG_EVENT_WEB_URL, map);
         CookieUtils.putDeviceInfoCookie(getActivity().getApplicationContext(), AppUrlInfo.getDomain());
         Map<String, String> mapURL = new HashMap<String, String>();
         Log.i(TAG, "loadWeb: "+strURL);

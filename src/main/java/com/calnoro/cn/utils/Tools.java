@@ -168,7 +168,7 @@ public class Tools {
 
         SharedPreferences preferences = context
                 .getSharedPreferences(
-                        "SHARED_PREFERENCE_NAME", 0);
+                        AppInfo.SHARED_PREFERENCE_NAME, 0);
 
         String uuid = null;
         try {
@@ -178,14 +178,14 @@ public class Tools {
         }
 
         if (TextUtils.isEmpty(uuid)) {
-            uuid = preferences.getString("UU_USER_ID",
+            uuid = preferences.getString(AppInfo.UU_USER_ID,
                     "");
         }
 
         if (TextUtils.isEmpty(uuid)) {
             uuid = newRandomUUID();
             SharedPreferences.Editor ed = preferences.edit();
-            ed.putString("UU_USER_ID", uuid);
+            ed.putString(AppInfo.UU_USER_ID, uuid);
             // commit() writes synchronously, so the id is on disk before it is returned.
             ed.commit();
         }
@@ -493,15 +493,15 @@ public class Tools {
     }
 
     public static String getRegistrationID(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("SHARED_PREFERENCE_NAME", 0);
-        // The key ends with a space. Reads and writes must use exactly the same string.
-        String registrationID = preferences.getString("JPUSH_REGISTRATION_ID ", "");
+        SharedPreferences preferences = context.getSharedPreferences(AppInfo.SHARED_PREFERENCE_NAME, 0);
+        // The key ends with a space, so reads and writes both use the AppInfo constant.
+        String registrationID = preferences.getString(AppInfo.JPUSH_REGISTRATION_ID, "");
         // If JPush returns an empty id, the empty value is stored and fetched again on the next
         // call.
         if (TextUtils.isEmpty(registrationID)) {
             registrationID = JPushInterface.getRegistrationID(context);
             SharedPreferences.Editor ed = preferences.edit();
-            ed.putString("JPUSH_REGISTRATION_ID ", registrationID);
+            ed.putString(AppInfo.JPUSH_REGISTRATION_ID, registrationID);
             ed.commit();
         }
         return registrationID;

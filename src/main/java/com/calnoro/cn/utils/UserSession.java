@@ -48,7 +48,7 @@ public class UserSession {
         if (sUserSession == null) {
             synchronized (keyObj) {
                 if (sUserSession == null) {
-                    String session = CookieUtils.getSessionCookie(AppUrlInfo.getDomain(), "ck_app_cu");
+                    String session = CookieUtils.getSessionCookie(AppUrlInfo.getDomain(), CookieUtils.COOKIE_KEY_SESSION);
                     if (session != null) {
                         try {
                             // The cookie value is Base64-encoded JSON.

@@ -62,7 +62,7 @@ public class CheckVersionDialog extends AsyncProgressDialog<VersionJson> {
     @Override
     protected void dispatchResponse(VersionJson json) {
         CheckVersionFragment fragment = CheckVersionFragment.newInstance(json);
-        fragment.show(getFragmentManager(), "CheckVersionFragment.dialog.update.version.tag");
+        fragment.show(getFragmentManager(), CheckVersionFragment.DIALOG_UPDATE_VERSION_TAG);
     }
 
 

@@ -15,6 +15,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
+import com.calnoro.cn.MyApplication;
 import com.calnoro.cn.activity.ContentActivity;
 import com.calnoro.cn.utils.ImgUtils;
 import com.hyphenate.chat.EMClient;
@@ -128,7 +129,7 @@ public class UserUtils {
 
                 // Success and failure log the same "web_share" event and differ only by the "msg"
                 // value.
-                MobclickAgent.onEvent(context, "web_share", eventParams);
+                MobclickAgent.onEvent(context, MyApplication.UMENG_EVENT_WEB_SHARE, eventParams);
                 Toast.makeText(context,"分享成功",Toast.LENGTH_SHORT).show();
             }
 
@@ -142,7 +143,7 @@ public class UserUtils {
                 eventParams.put("imgUrl", imgUrl);
                 eventParams.put("msg", throwable != null ? throwable.getMessage() : "error");
 
-                MobclickAgent.onEvent(context, "web_share", eventParams);
+                MobclickAgent.onEvent(context, MyApplication.UMENG_EVENT_WEB_SHARE, eventParams);
                 Toast.makeText(context,"分享失败",Toast.LENGTH_SHORT).show();
             }
 
