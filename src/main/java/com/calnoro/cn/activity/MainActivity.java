@@ -71,13 +71,13 @@ public class MainActivity extends DrawerActivity {
 
         doCheckVersion();
         // 友盟统计设置
-        initTingYunSDK();
+        initUmengSDK();
 
         ShareSDK.initSDK(this, "YOUR_SHARESDK_APP_KEY");
 
     }
 
-    private void initTingYunSDK() {
+    private void initUmengSDK() {
         // Automatic activity duration tracking is turned off. Each activity reports through
         // onResume and onPause instead.
         MobclickAgent.openActivityDurationTrack(false);
