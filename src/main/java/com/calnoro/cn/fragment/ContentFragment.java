@@ -127,7 +127,6 @@ public class ContentFragment extends Fragment implements MyWebViewClient.ShowVie
             }
         });
         boolean fromMainActivity = getArguments().getBoolean(TARGET_NEW);
-        getArguments().getBoolean(HAS_ANIMATE);
         webView = (WebView) rootView.findViewById(R.id.web_view_page);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);

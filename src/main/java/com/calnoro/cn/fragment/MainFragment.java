@@ -68,7 +68,6 @@ public class MainFragment extends Fragment {
     }
 
     private View getIndicatorView(TabInfo tabinfo) {
-        tabinfo.getTitleId();
         int drawRes = tabinfo.getImageId();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.view_tab, null);

@@ -130,7 +130,6 @@ public class ImgUtils {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    response.body().contentLength();
                     File file = new File(sDCardDir, fileName);
                     fileOutputStream = new FileOutputStream(file);
                     while ((count = inputStream.read(buffer)) != -1) {

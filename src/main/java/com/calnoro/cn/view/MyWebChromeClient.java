@@ -61,7 +61,6 @@ public class MyWebChromeClient extends WebChromeClient {
                 });
 
         builder.setCancelable(false);
-        builder.create();
         builder.show();
         return true;
     }
